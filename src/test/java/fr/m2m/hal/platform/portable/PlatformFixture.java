@@ -3,6 +3,7 @@ package fr.m2m.hal.platform.portable;
 import fr.m2m.hal.platform.IPlatformProperties;
 import fr.m2m.hal.platform.IPlatformTools;
 import fr.m2m.hal.platform.portable.generic.controller.HardwareEpromManager;
+import fr.m2m.hal.platform.portable.generic.eeprom.AEepromBlock;
 import fr.m2m.hal.platform.portable.generic.eeprom.EepromBlockShortNL;
 import fr.m2m.hal.platform.portable.generic.eeprom.EepromBlockShortRaw;
 import fr.m2m.hal.platform.portable.lowlevel.IDataProvider;
@@ -29,8 +30,8 @@ public class PlatformFixture {
     public static class EpromManager extends HardwareEpromManager {
         public EpromManager(final IDataProvider dataProvider, final int paBlockSize) {
             super(2);
-            this.gainConvTables[0] = new EepromBlockShortNL(dataProvider, 0, 0x000, 256);
-            this.gainConvTables[1] = new EepromBlockShortNL(dataProvider, 0, 0x100, 256);
+            this.gainConvTables[0] = new EepromBlockShortNL(dataProvider, 0, 0x000, AEepromBlock.DEFAULT_BLOCK_SIZE);
+            this.gainConvTables[1] = new EepromBlockShortNL(dataProvider, 0, 0x100, AEepromBlock.DEFAULT_BLOCK_SIZE);
             this.gainPaTables = new EepromBlockShortRaw(dataProvider, 0, PA_ADDRESS, paBlockSize, new File(FW_ROOT, "gain_pa.txt"));
         }
     }

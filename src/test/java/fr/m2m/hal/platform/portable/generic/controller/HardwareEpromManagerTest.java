@@ -2,6 +2,7 @@ package fr.m2m.hal.platform.portable.generic.controller;
 
 import fr.m2m.hal.exceptions.HALInternalException;
 import fr.m2m.hal.platform.portable.PlatformFixture;
+import fr.m2m.hal.platform.portable.generic.eeprom.AEepromBlock;
 import fr.m2m.hal.platform.portable.generic.fw.generic.settings.mapping.BufferMapperSupport;
 import fr.m2m.hal.platform.portable.generic.fw.generic.settings.setters.implementations.ChunkCalibrationPASetter;
 import fr.m2m.hal.platform.portable.lowlevel.StandInDataProvider;
@@ -31,7 +32,7 @@ public class HardwareEpromManagerTest {
     @Test
     public void readsTheTablesAndCorrectsAConventionalGain() {
         writePaBlock(this.device, (short) 1200, (short) 1300);
-        final HardwareEpromManager manager = new PlatformFixture.EpromManager(this.device, 256);
+        final HardwareEpromManager manager = new PlatformFixture.EpromManager(this.device, AEepromBlock.DEFAULT_BLOCK_SIZE);
         assertTrue(manager.read());
         assertArrayEquals(new double[] {2.5, 0.0}, manager.linearizeConvAnalogicGain(1, 2, null), 1e-9);
         final String shown = manager.toString();
@@ -41,7 +42,7 @@ public class HardwareEpromManagerTest {
 
     @Test
     public void linearizerInterpolatesCapsAndPassesThroughBeforeRead() {
-        final HardwareEpromManager manager = new PlatformFixture.EpromManager(this.device, 256);
+        final HardwareEpromManager manager = new PlatformFixture.EpromManager(this.device, AEepromBlock.DEFAULT_BLOCK_SIZE);
         assertArrayEquals(new double[] {6.5, 0.0}, manager.linearizeConvAnalogicGain(0, 6.5, null), 1e-9);
         manager.read();
         // 1.2 + 0.4 * (2.5 - 1.2) = 1.72, rounded to tenths.
@@ -52,7 +53,7 @@ public class HardwareEpromManagerTest {
 
     @Test(expected = HALInternalException.class)
     public void channel4IsNotAConventionalChannel() {
-        new PlatformFixture.EpromManager(this.device, 256).linearizeConvAnalogicGain(4, 10, null);
+        new PlatformFixture.EpromManager(this.device, AEepromBlock.DEFAULT_BLOCK_SIZE).linearizeConvAnalogicGain(4, 10, null);
     }
 
     @Test

@@ -20,11 +20,11 @@ public class EepromBlockTest {
     private final StandInDataProvider device = new StandInDataProvider(0, 0);
 
     private EepromBlockShortNL textBlock() {
-        return new EepromBlockShortNL(this.device, 0, 0, 256);
+        return new EepromBlockShortNL(this.device, 0, 0, AEepromBlock.DEFAULT_BLOCK_SIZE);
     }
 
     private EepromBlockShortRaw paBlock() {
-        return new EepromBlockShortRaw(this.device, 0, PA_ADDRESS, 256, new File(FW_ROOT, "gain_pa.txt"));
+        return new EepromBlockShortRaw(this.device, 0, PA_ADDRESS, AEepromBlock.DEFAULT_BLOCK_SIZE, new File(FW_ROOT, "gain_pa.txt"));
     }
 
     @Test

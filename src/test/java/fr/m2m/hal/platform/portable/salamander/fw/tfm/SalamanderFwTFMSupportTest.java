@@ -2,6 +2,7 @@ package fr.m2m.hal.platform.portable.salamander.fw.tfm;
 
 import fr.m2m.hal.exceptions.HALInternalException;
 import fr.m2m.hal.platform.portable.PlatformFixture;
+import fr.m2m.hal.platform.portable.generic.eeprom.AEepromBlock;
 import fr.m2m.hal.platform.portable.lowlevel.StandInDataProvider;
 import fr.m2m.hal.platform.portable.salamander.fw.tfmhr.SalamanderFwTFMHRSupport;
 import fr.m2m.hal.settings.data.interfaces.full.IFullSettingsDataGeneric;
@@ -20,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 
 public class SalamanderFwTFMSupportTest {
     private final StandInDataProvider device = new StandInDataProvider(FW_VERSION, FW_TIMESTAMP);
-    private final PlatformFixture.EpromManager epromManager = new PlatformFixture.EpromManager(this.device, 256);
+    private final PlatformFixture.EpromManager epromManager = new PlatformFixture.EpromManager(this.device, AEepromBlock.DEFAULT_BLOCK_SIZE);
 
     private void assertSent(final SalamanderFwTFMSupport support, final int hr) throws Exception {
         writePaBlock(this.device, (short) 1200, (short) 1300);
